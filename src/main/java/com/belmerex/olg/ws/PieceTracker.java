@@ -1,0 +1,41 @@
+package com.belmerex.olg.ws;
+
+public class PieceTracker {
+
+    private final Piece[][] pieces;
+    private final Army[][] observers;
+    private final int[][] remaining;
+    private final int rowCount;
+    private int slotCount;
+
+    public PieceTracker(int rowCount, int[] pieceCount) {
+        super();
+        this.rowCount = rowCount;
+        slotCount = 0;
+        // Total count covers ranks 0-11
+        for (int i = 0; i <= 11; i++) {
+            this.slotCount += pieceCount[i];
+        }
+
+        pieces = new Piece[rowCount][slotCount];
+        observers = new Army[rowCount][slotCount];
+        remaining = new int[rowCount][12];
+
+        for (int i = 0; i < this.rowCount; i++) {
+            System.arraycopy(pieceCount, 0, this.remaining[i], 0, pieceCount.length);
+        }
+    }
+
+    public void takePiece(int rowIndex, int slotIndex) {
+
+        Piece captured = pieces[rowIndex][slotIndex];
+        captured.setActive(true);
+
+        remaining[rowIndex][captured.getRank()]--;
+        for (int i = 0; i < observers[rowIndex].length; i++) {
+            observers[rowIndex][i].applyLoss(captured.getRank(), remaining[rowIndex]);
+        }
+
+    }
+
+}
