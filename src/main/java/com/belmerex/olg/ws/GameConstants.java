@@ -6,7 +6,7 @@ import com.belmerex.olg.BaseGameConstants;
  * Constants that represents different properties of a game.
  */
 
-public class GameConstants extends BaseGameConstants
+public interface GameConstants extends BaseGameConstants
 {
     // Game types.
     public static final String LARGECLASSIC_STR = "LARGECLASSIC";

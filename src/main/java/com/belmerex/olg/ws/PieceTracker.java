@@ -26,6 +26,15 @@ public class PieceTracker {
         }
     }
 
+    /**
+     * Puts a piece into a row's slot, with the Army that observes it. takePiece tells the Army of
+     * every slot of the row, so each slot of a row must be filled before a piece of it is taken.
+     */
+    public void putPiece(int rowIndex, int slotIndex, Piece piece, Army observer) {
+        pieces[rowIndex][slotIndex] = piece;
+        observers[rowIndex][slotIndex] = observer;
+    }
+
     public void takePiece(int rowIndex, int slotIndex) {
 
         Piece captured = pieces[rowIndex][slotIndex];

@@ -93,13 +93,13 @@ public class SavedGame implements BinarySerializable, Serializable
          
          for (GameDataException openingMove : openingMoves)
          {
-            if (openingMove.getAction() == 1)
+            if (openingMove.getType() == 1)
             {
-               Piece piece = new Piece(openingMove.getRank(), openingMove.getX(), openingMove.getY());
+               Piece piece = new Piece(openingMove.getPieceRank(), openingMove.getFromX(), openingMove.getFromY());
                
                piece.setActive(false);
                
-               replayPieces[openingMove.getPlayer()].add(piece);
+               replayPieces[openingMove.getPlayerNumber()].add(piece);
             }                        
          }
          

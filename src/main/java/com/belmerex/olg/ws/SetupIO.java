@@ -235,7 +235,8 @@ public class SetupIO implements AnnotationHolder
     }
 
     /**
-     * Writes rows 0..3 as forty squares, with "-" for each empty one. With closeStream set, the
+     * Writes rows 0..3 as forty squares, ranks 1..12 separated by blanks, with "-" for each empty
+     * one, in the form applyPlacements reads. With closeStream set, the
      * element is printed and output is closed.
      */
     public apr buildElement(Setup setup, boolean closeStream)
@@ -261,12 +262,13 @@ public class SetupIO implements AnnotationHolder
                 Piece p = setup.getPiece(x, y);
                 if (null != p)
                 {
-                    data.append(p.getRank());
+                    data.append(p.getRank() + 1);
                 }
                 else
                 {
                     data.append("-");
                 }
+                data.append(' ');
             }
         }
 
