@@ -58,25 +58,27 @@ public class GamePlayerState implements ByteSerializable, Serializable
     @Override
     public int writeTo(byte[] buff, int pos)
     {
+        final int start = pos;
         ByteWriter.writeShort(number, buff, pos);
         pos += 2 + ByteWriter.writeString(name, buff, pos + 2);
         ByteWriter.writeInt(totalTypes, buff, pos);
         buff[pos + 4] = (byte) (ready ? 1 : 0);
-        return getSerializedSize();
+        return pos + 5 - start;
     }
 
     /**
-     * Layout: number (short), name (string: short byte count, -1 for null, then UTF-8), reserve
-     * (int), ready (byte 0/1).
+     * Returns the bytes this class read, without a subclass's part. Layout: number (short), name
+     * (string: short byte count, -1 for null, then UTF-8), reserve (int), ready (byte 0/1).
      */
     @Override
     public int readFrom(byte[] buff, int pos)
     {
+        final int start = pos;
         number = ByteReader.readShort(buff, pos);
         name = ByteReader.readString(buff, pos + 2);
         pos += 2 + ByteWriter.stringSize(name);
         totalTypes = ByteReader.readInt(buff, pos);
         ready = buff[pos + 4] != 0;
-        return getSerializedSize();
+        return pos + 5 - start;
     }
 }
