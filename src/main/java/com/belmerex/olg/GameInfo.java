@@ -114,6 +114,7 @@ public class GameInfo implements ByteSerializable, Serializable
     @Override
     public int writeTo(byte[] buff, int pos)
     {
+        final int start = pos;
         ByteWriter.writeShort(version, buff, pos);
         ByteWriter.writeInt(gameID, buff, pos + 2);
         pos += 6 + ByteWriter.writeString(name, buff, pos + 6);
@@ -126,7 +127,7 @@ public class GameInfo implements ByteSerializable, Serializable
         {
             pos += ByteWriter.writeString(playerName, buff, pos);
         }
-        return getSerializedSize();
+        return pos - start;
     }
 
     /**
