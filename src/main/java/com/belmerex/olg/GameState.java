@@ -63,12 +63,13 @@ public class GameState implements ByteSerializable, Serializable
     @Override
     public int writeTo(byte[] buff, int pos)
     {
+        final int start = pos;
         pos += info.writeTo(buff, pos);
         for (GamePlayerState player : playerState)
         {
             pos += player.writeTo(buff, pos);
         }
-        return getSerializedSize();
+        return pos - start;
     }
 
     /**
@@ -77,6 +78,7 @@ public class GameState implements ByteSerializable, Serializable
     @Override
     public int readFrom(byte[] buff, int pos)
     {
+        final int start = pos;
         if (info == null)
         {
             info = createGameInfo();
@@ -88,6 +90,6 @@ public class GameState implements ByteSerializable, Serializable
             playerState[i] = createPlayerState();
             pos += playerState[i].readFrom(buff, pos);
         }
-        return getSerializedSize();
+        return pos - start;
     }
 }
