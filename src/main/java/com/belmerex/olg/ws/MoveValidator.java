@@ -130,7 +130,7 @@ public class MoveValidator
     }
 
     /**
-     * A non-negative index gives Okay whatever the other checks found. Back-and-forth is reported
+     * A negative index gives Okay whatever the other checks found. Back-and-forth is reported
      * ahead of a repeated state.
      */
     public MoveResult checkMove(int index, Piece piece, byte toX, byte toY, GameState state)
@@ -140,7 +140,7 @@ public class MoveValidator
         boolean isRepeat = wouldRepeatState(piece, toX, toY, state);
 
         MoveResult result = MoveResult.Okay;
-        if (false == isValidIndex)
+        if (isValidIndex)
         {
             if (isBackAndForth)
             {
@@ -250,7 +250,7 @@ public class MoveValidator
             }
             else if (piece.getRank() == 4 && options.isUltimateLightning() && distanceX == distanceY && distanceX > 0)
             {
-                // Diagonal move: every square passed must be empty.
+                // Diagonal move: every square passed must be empty and not blocked.
                 boolean failed = false;
                 // From (2, 2) to (5, 5) this checks (3, 3) and (4, 4); the target itself is not
                 // checked. Equal distances make both coordinates reach the target together.
@@ -260,7 +260,7 @@ public class MoveValidator
                 byte y = (byte) (piece.getY() + stepY);
                 while (x != toX && y != toY)
                 {
-                    if (state.hasPieceAt(x, y))
+                    if (state.isBlockedSquare(x, y) || state.hasPieceAt(x, y))
                     {
                         failed = true;
                         break;

@@ -171,11 +171,10 @@ public class SavedGame implements BinarySerializable, Serializable
          currentTurn++;
          
          ArrayList<GameDataException> turnMoves = piecesByTurn.get(currentTurn);
+         currentTurnMoves = turnMoves;
          
          if (null != turnMoves && !turnMoves.isEmpty()) 
          {
-            currentTurnMoves = turnMoves;
-         
             for (GameDataException turnMove : turnMoves)
             {
                state.applyMove(turnMove);

@@ -99,6 +99,7 @@ public class Setup {
                 catch (NoSuchElementException e)
                 {
                     cause = e;
+                    setup = null;
                 }
             }
         }
@@ -297,6 +298,10 @@ public class Setup {
 
     public boolean isLocked() {
         return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
 }

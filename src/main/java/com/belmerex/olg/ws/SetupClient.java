@@ -361,8 +361,9 @@ public class SetupClient
             throw new IOException(u.toString());
         } catch (IOException ce)
         {
-            logger.log(Level.WARNING, "EXCEPTION Response code: " + responseCode + " " + nonHttpStream, ce);
-            if (responseCode <= 0 && !nonHttpStream)
+            // The exception's message carries the full request URL with the credentials, so only its type is logged
+            logger.log(Level.WARNING, "EXCEPTION Response code: " + responseCode + " " + nonHttpStream + " " + ce.getClass().getName());
+            if ((responseCode <= 0 && !nonHttpStream) || responseCode == 200)
             {
                 throw ce;
             }

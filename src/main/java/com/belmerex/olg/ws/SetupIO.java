@@ -93,6 +93,7 @@ public class SetupIO implements AnnotationHolder
             if (false == TextUtil.isEmpty(data) && false == TextUtil.isEmpty(name))
             {
                 s = new Setup(name, gameMode);
+                s.setLocked(bombed != 0);
                 applyPlacements(s, data);
             }
         }

@@ -70,6 +70,8 @@ class MoveValidatorTest
         Piece far = GameStateTest.live(Piece.CAPTAIN, 3, 3);
         assertTrue(legal(GameOptions.MOBILITY, GameOptions.ULTIMATE_LIGHTNING, far, 6, 6, state));
         assertFalse(legal(GameOptions.MOBILITY, GameOptions.ULTIMATE_LIGHTNING, far, 0, 6, state));
+        // Empty blocked squares (2,4) and (3,5) stop a diagonal too.
+        assertFalse(legal(GameOptions.MOBILITY, GameOptions.ULTIMATE_LIGHTNING, GameStateTest.live(Piece.CAPTAIN, 1, 3), 4, 6, state));
         assertFalse(legal(GameOptions.MOBILITY, GameOptions.CLASSIC, far, 6, 6, state));
     }
 
@@ -87,8 +89,8 @@ class MoveValidatorTest
         assertTrue(validator.isBackAndForth(marshal, (byte) 0, (byte) 3));
         assertFalse(validator.isBackAndForth(marshal, (byte) 1, (byte) 4));
         assertFalse(validator.isBackAndForth(at(0, 1, 3), (byte) 1, (byte) 4));
-        assertEquals(MoveResult.IllegalBackAndForth, validator.checkMove(-1, marshal, (byte) 0, (byte) 3, state));
-        assertEquals(MoveResult.Okay, validator.checkMove(0, marshal, (byte) 0, (byte) 3, state));
+        assertEquals(MoveResult.IllegalBackAndForth, validator.checkMove(0, marshal, (byte) 0, (byte) 3, state));
+        assertEquals(MoveResult.Okay, validator.checkMove(-1, marshal, (byte) 0, (byte) 3, state));
     }
 
     @Test
@@ -109,10 +111,10 @@ class MoveValidatorTest
         assertTrue(validator.wouldRepeatState(marshal, (byte) 0, (byte) 3, state));
         assertEquals(0, marshal.getX());
         assertEquals(4, marshal.getY());
-        assertEquals(MoveResult.MoreSquaresViolation, validator.checkMove(-1, marshal, (byte) 0, (byte) 3, state));
+        assertEquals(MoveResult.MoreSquaresViolation, validator.checkMove(0, marshal, (byte) 0, (byte) 3, state));
         // Undoing the latest move is left to isBackAndForth.
         assertFalse(validator.wouldRepeatState(marshal, (byte) 1, (byte) 4, state));
-        assertEquals(MoveResult.Okay, validator.checkMove(-1, marshal, (byte) 0, (byte) 5, state));
+        assertEquals(MoveResult.Okay, validator.checkMove(0, marshal, (byte) 0, (byte) 5, state));
 
         validator.clearHistoryIfJump((byte) 0, (byte) 1, (byte) 0, (byte) 2);
         assertFalse(validator.wouldRepeatState(marshal, (byte) 0, (byte) 3, state));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,6 +16,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -95,7 +98,15 @@ class SetupClientTest
         RecordingClient fresh = new RecordingClient(url);
         fresh.downloadSetupList("alice", "secret");
         assertEquals(List.of("renamed"), new ArrayList<String>(fresh.getSetups().keySet()));
-        assertEquals(401, fresh.downloadSetupList("alice", "wrong"));
+        // A refused login gives its response code, and the password stays out of the log.
+        Logger logger = Logger.getAnonymousLogger();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(log, new SimpleFormatter());
+        logger.addHandler(handler);
+        assertEquals(401, new SetupClient(logger, url).downloadSetupList("alice", "hunter2"));
+        handler.flush();
+        assertTrue(log.toString().contains("401"));
+        assertFalse(log.toString().contains("hunter2"));
     }
 
     @Test

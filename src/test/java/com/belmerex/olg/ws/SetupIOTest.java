@@ -3,6 +3,7 @@ package com.belmerex.olg.ws;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,12 +58,13 @@ class SetupIOTest
     {
         File file = dir.resolve("setups.xml").toFile();
         Files.writeString(file.toPath(), "<Setups>\n <Setup><Name>hand &amp; made</Name><GameMode>1</GameMode>"
-            + "<Data>1, -, 2 8 9 9 10 11 12</Data><BombedFlag>false</BombedFlag></Setup>\n"
+            + "<Data>1, -, 2 8 9 9 10 11 12</Data><BombedFlag>true</BombedFlag></Setup>\n"
             + " <Setup><Name>no data</Name></Setup>\n</Setups>\n");
         Collection<Setup> setups = new SetupClient(Logger.getAnonymousLogger()).readSetups(file);
         assertEquals(1, setups.size());
         Setup setup = setups.iterator().next();
         assertEquals("hand & made", setup.getName());
+        assertTrue(setup.isLocked());
         assertNull(setup.getPiece((byte) 1, (byte) 0));
         assertEquals(Piece.FLAG, setup.getPiece((byte) 8, (byte) 0).getRank());
 

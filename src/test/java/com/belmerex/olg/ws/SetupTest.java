@@ -36,6 +36,8 @@ class SetupTest
             .getMessage().contains("Invalid setup token"));
         // Seven pieces parse but do not make a Barrage army.
         assertThrows(IllegalArgumentException.class, () -> Setup.parse(BARRAGE_LINE.substring(0, 50)));
+        // A full army followed by an incomplete rank, x, y group.
+        assertThrows(IllegalArgumentException.class, () -> Setup.parse(BARRAGE_LINE + " 1"));
     }
 
     @Test
