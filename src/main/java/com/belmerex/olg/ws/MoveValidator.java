@@ -179,9 +179,9 @@ public class MoveValidator
             {
                 result = true;
             }
-            else if (piece.getRank() == 8)
+            else if (piece.getRank() == Piece.SCOUT)
             {
-                // For rank 8, all five recorded moves and the new one must share one orientation.
+                // For a scout, all five recorded moves and the new one must share one orientation.
                 // The repeat is then flagged only when the target lies within the span of the
                 // oldest move.
                 boolean isHorizontal = true;
@@ -225,9 +225,9 @@ public class MoveValidator
         int distanceX = Math.abs(toX - piece.getX());
         int distanceY = Math.abs(toY - piece.getY());
 
-        // Longer moves apply only with mobility or for rank 8: straight lines, or diagonals for
-        // rank 4 under ultimate lightning. Any other shape stays illegal.
-        if ((options.isMobility() || piece.getRank() == 8) &&
+        // Longer moves apply only with mobility or for a scout: straight lines, or diagonals for
+        // a captain under ultimate lightning. Any other shape stays illegal.
+        if ((options.isMobility() || piece.getRank() == Piece.SCOUT) &&
             (distanceX > 1 || distanceY > 1))
         {
             // Allow vertical and horizontal moves, not travel across blocks.
@@ -243,12 +243,12 @@ public class MoveValidator
                 }
 
                 // A flag may not move onto an occupied square.
-                if (result && piece.getRank() == 11)
+                if (result && piece.getRank() == Piece.FLAG)
                 {
                     result = !state.hasPieceAt(toX, toY);
                 }
             }
-            else if (piece.getRank() == 4 && options.isUltimateLightning() && distanceX == distanceY && distanceX > 0)
+            else if (piece.getRank() == Piece.CAPTAIN && options.isUltimateLightning() && distanceX == distanceY && distanceX > 0)
             {
                 // Diagonal move: every square passed must be empty and not blocked.
                 boolean failed = false;
@@ -271,20 +271,20 @@ public class MoveValidator
                 return !failed;
             }
         }
-        else if (options.isMovableFlag() && piece.getRank() == 11 && distanceX + distanceY == 1)
+        else if (options.isMovableFlag() && piece.getRank() == Piece.FLAG && distanceX + distanceY == 1)
         {
             // A movable flag takes one orthogonal step, and only onto an empty square.
             result = !state.hasPieceAt(toX, toY);
         }
-        else if (options.isMovableBombs() && piece.getRank() == 10)
+        else if (options.isMovableBombs() && piece.getRank() == Piece.BOMB)
         {
             // Occupancy of the target is not checked here.
             result = (distanceX + distanceY == 1);
         }
-        else if (options.isUltimateLightning() && piece.getRank() == 4 &&
+        else if (options.isUltimateLightning() && piece.getRank() == Piece.CAPTAIN &&
             distanceX + distanceY == 2)
         {
-            // Two squares for rank 4 under ultimate lightning. A straight jump is checked the same
+            // Two squares for a captain under ultimate lightning. A straight jump is checked the same
             // way as a longer move.
             boolean hasBlocker = false;
 
@@ -307,8 +307,8 @@ public class MoveValidator
         }
         else
         {
-            // Ranks 10 and 11 never move here. All other ranks take one orthogonal step.
-            result = piece.getRank() != 11 && piece.getRank() != 10 && (distanceX + distanceY == 1);
+            // Bombs and flags never move here. All other ranks take one orthogonal step.
+            result = piece.getRank() != Piece.FLAG && piece.getRank() != Piece.BOMB && (distanceX + distanceY == 1);
         }
 
         return result;

@@ -183,7 +183,7 @@ public class Piece implements Serializable
 
    private byte rollCombat(byte attackRank, byte defendRank)
    {
-      int result = 2;       
+      int result = BOTH_DIE;
       
       if (random == null)
       {

@@ -13,13 +13,13 @@ public class PieceTracker {
         this.rowCount = rowCount;
         slotCount = 0;
         // Total count covers ranks 0-11
-        for (int i = 0; i <= 11; i++) {
+        for (int i = 0; i <= Piece.FLAG; i++) {
             this.slotCount += pieceCount[i];
         }
 
         pieces = new Piece[rowCount][slotCount];
         observers = new Army[rowCount][slotCount];
-        remaining = new int[rowCount][12];
+        remaining = new int[rowCount][Piece.FLAG + 1];
 
         for (int i = 0; i < this.rowCount; i++) {
             System.arraycopy(pieceCount, 0, this.remaining[i], 0, pieceCount.length);

@@ -27,11 +27,11 @@ public class Setup {
         for (int i = 0; i < setupLine.length(); i++) {
             char rankLetter = setupLine.charAt(i);
             if (rankLetter == 'M') {
-                rank = 11;
+                rank = Piece.FLAG;
             } else {
                 rank = (byte) ('L' - rankLetter);
             }
-            if (rank >= 0 && rank <= 11) {
+            if (rank >= 0 && rank <= Piece.FLAG) {
                 current = new Piece(rank, X, Y);
                 addPiece(current);
             } else {
@@ -161,7 +161,7 @@ public class Setup {
             result = ValidationResult.INCORRECT_PIECECOUNT;
         } else {
 
-            byte[] pieceCount = new byte[12];
+            byte[] pieceCount = new byte[Piece.FLAG + 1];
 
             System.arraycopy(GameOptions.PIECECOUNT[gameType], 0, pieceCount, 0, pieceCount.length);
 
@@ -170,7 +170,7 @@ public class Setup {
                 if (next == null) {
                     valid = false;
                     result = ValidationResult.NULL_PIECE;
-                } else if (next.getRank() >=0 && next.getRank() <= 11) {
+                } else if (next.getRank() >=0 && next.getRank() <= Piece.FLAG) {
                     if (next.getX() >= 0 && next.getX() <= 9
                             && next.getY() >= 0 && next.getY() <= 9) {
                         // Setup has one valid piece so remove that count

@@ -125,7 +125,7 @@ public class SetupIO implements AnnotationHolder
                 {
                     rank = Byte.parseByte(token);
                     rank = (byte) (rank - 1); // The OLG Pieces are zero indexed.
-                    if (rank < 0 || rank > 11)
+                    if (rank < 0 || rank > Piece.FLAG)
                     {
                         throw new IllegalArgumentException("Illegal rank: " + rank);
                     }
