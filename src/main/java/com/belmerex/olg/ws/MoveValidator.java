@@ -14,12 +14,11 @@ public class MoveValidator
      */
     private final Piece pieces[];
 
-    // The last five moves, newest first: pieceXs/pieceYs hold the squares the
-    // pieces moved from, prevXs/prevYs the squares they moved to.
-    private final Byte pieceXs[];
-    private final Byte prevXs[];
-    private final Byte pieceYs[];
-    private final Byte prevYs[];
+    // The last five moves, newest first: the squares the pieces moved from and to.
+    private final Byte fromXs[];
+    private final Byte toXs[];
+    private final Byte fromYs[];
+    private final Byte toYs[];
     private byte lastMoveX;
     private byte lastMoveY;
     private byte lastTargetX;
@@ -41,17 +40,17 @@ public class MoveValidator
         // isBackAndForth reads indexes 0..4, so these arrays must hold at least five entries.
         // Unused coordinate slots hold -1.
         this.pieces = new Piece[5];
-        this.prevXs = new Byte[5];
-        this.prevYs = new Byte[5];
-        this.pieceXs = new Byte[5];
-        this.pieceYs = new Byte[5];
+        this.toXs = new Byte[5];
+        this.toYs = new Byte[5];
+        this.fromXs = new Byte[5];
+        this.fromYs = new Byte[5];
         ArrayUtil.reset(pieces);
 
         ArrayUtil helper = new ArrayUtil();
-        helper.fill(prevXs, Byte.valueOf((byte) -1));
-        helper.fill(prevYs, Byte.valueOf((byte) -1));
-        helper.fill(pieceXs, Byte.valueOf((byte) -1));
-        helper.fill(pieceYs, Byte.valueOf((byte) -1));
+        helper.fill(toXs, Byte.valueOf((byte) -1));
+        helper.fill(toYs, Byte.valueOf((byte) -1));
+        helper.fill(fromXs, Byte.valueOf((byte) -1));
+        helper.fill(fromYs, Byte.valueOf((byte) -1));
 
         this.scratchState = new PlacementSet();
     }
@@ -62,63 +61,62 @@ public class MoveValidator
     public boolean isSwapped(int a, int b)
     {
         return matchesPair(
-            pieceXs[a], prevXs[a],
-            pieceYs[a], prevYs[a],
-            pieceXs[b], prevXs[b],
-            pieceYs[b], prevYs[b]);
+            fromXs[a], toXs[a],
+            fromYs[a], toYs[a],
+            fromXs[b], toXs[b],
+            fromYs[b], toYs[b]);
     }
 
-    public boolean isWithin(byte b, byte a1, byte a2)
+    public boolean isWithin(byte value, byte low, byte high)
     {
-        return b <= a2 && b >= a1;
+        return value <= high && value >= low;
     }
 
     public boolean isHorizontalStep(int index)
     {
         return isHorizontalMove(
-            pieceXs[index], prevXs[index],
-            pieceYs[index], prevYs[index]);
+            fromXs[index], toXs[index],
+            fromYs[index], toYs[index]);
     }
 
     /**
      * A move with no change at all counts as not horizontal.
      */
-    public boolean isHorizontalMove(byte x, byte prevX, byte y, byte prevY)
+    public boolean isHorizontalMove(byte fromX, byte toX, byte fromY, byte toY)
     {
-        return x != prevX && y == prevY;
+        return fromX != toX && fromY == toY;
     }
 
-    /**
-     * The argument order is from x, to x, from y, to y.
-     */
-    public boolean isSameMove(int index, byte x, byte prevX, byte y, byte prevY)
+    public boolean isSameMove(int index, byte fromX, byte toX, byte fromY, byte toY)
     {
         return matchesPair(
-            pieceXs[index], prevXs[index],
-            pieceYs[index], prevYs[index],
-            x, prevX, y, prevY);
+            fromXs[index], toXs[index],
+            fromYs[index], toYs[index],
+            fromX, toX, fromY, toY);
     }
 
-    public boolean matchesPair(byte a1, byte p1, byte b1, byte q1, byte a2, byte p2, byte b2, byte q2)
+    public boolean matchesPair(byte fromX1, byte toX1, byte fromY1, byte toY1,
+        byte fromX2, byte toX2, byte fromY2, byte toY2)
     {
-        return a1 == a2 && p1 == p2 && b1 == b2 && q1 == q2;
+        return fromX1 == fromX2 && toX1 == toX2 && fromY1 == fromY2 && toY1 == toY2;
     }
 
     /**
      * True when the given move exactly undoes the latest move: it starts where that move ended and
      * ends where it began.
      */
-    public boolean matchesFirstMove(byte x, byte prevX, byte y, byte prevY)
+    public boolean matchesFirstMove(byte fromX, byte toX, byte fromY, byte toY)
     {
         return matchesReversed(
-            pieceXs[0], prevXs[0],
-            pieceYs[0], prevYs[0],
-            x, prevX, y, prevY);
+            fromXs[0], toXs[0],
+            fromYs[0], toYs[0],
+            fromX, toX, fromY, toY);
     }
 
-    public boolean matchesReversed(byte a1, byte p1, byte b1, byte q1, byte a2, byte p2, byte b2, byte q2)
+    public boolean matchesReversed(byte fromX1, byte toX1, byte fromY1, byte toY1,
+        byte fromX2, byte toX2, byte fromY2, byte toY2)
     {
-        return p2 == a1 && a2 == p1 && q2 == b1 && b2 == q1;
+        return toX2 == fromX1 && fromX2 == toX1 && toY2 == fromY1 && fromY2 == toY1;
     }
 
     /**
@@ -203,13 +201,13 @@ public class MoveValidator
                     if (isSwapped(1, 3) && isSwapped(0, 2) && isSameMove(1, piece.getX(), toX, piece.getY(), toY))
                     {
                         // Inclusive bounds of the squares of the oldest recorded move.
-                        byte betweenStartX = (byte) Math.min(prevXs[4], pieceXs[4]);
-                        byte betweenStopX = (byte) Math.max(prevXs[4], pieceXs[4]);
-                        byte betweenStartY = (byte) Math.min(prevYs[4], pieceYs[4]);
-                        byte betweenStopY = (byte) Math.max(prevYs[4], pieceYs[4]);
+                        byte betweenStartX = (byte) Math.min(toXs[4], fromXs[4]);
+                        byte betweenStopX = (byte) Math.max(toXs[4], fromXs[4]);
+                        byte betweenStartY = (byte) Math.min(toYs[4], fromYs[4]);
+                        byte betweenStopY = (byte) Math.max(toYs[4], fromYs[4]);
 
-                        result = false != (isWithin(toX, betweenStartX, betweenStopX) && false !=
-                            isWithin(toY, betweenStartY, betweenStopY));
+                        result = isWithin(toX, betweenStartX, betweenStopX) &&
+                            isWithin(toY, betweenStartY, betweenStopY);
                     }
                 }
             }
@@ -352,18 +350,18 @@ public class MoveValidator
     }
 
     /**
-     * prevXs[0] and prevYs[0] hold the target of the latest move. History is cleared when the new
+     * toXs[0] and toYs[0] hold the target of the latest move. History is cleared when the new
      * move does not land next to that square, or when it starts on it. With the last target at (4,
      * 5), a move to (4, 7) clears it.
      */
     public void clearHistoryIfJump(byte toX, byte toY, byte fromX, byte fromY)
     {
         // The move is not one square away from the last target.
-        if ((Math.abs(prevXs[0] - toX) + Math.abs(prevYs[0] - toY)) != 1)
+        if ((Math.abs(toXs[0] - toX) + Math.abs(toYs[0] - toY)) != 1)
         {
             stateHistory.clear();
         }
-        else if (prevXs[0] == fromX && prevYs[0] == fromY)
+        else if (toXs[0] == fromX && toYs[0] == fromY)
         {
             // The move starts on the last target square.
             stateHistory.clear();
@@ -375,9 +373,9 @@ public class MoveValidator
      */
     public void recordState(GameState state)
     {
-        PlacementSet fence = new PlacementSet();
-        state.reportPieces(fence);
-        stateHistory.add(fence);
+        PlacementSet snapshot = new PlacementSet();
+        state.reportPieces(snapshot);
+        stateHistory.add(snapshot);
     }
 
     /**
@@ -396,40 +394,40 @@ public class MoveValidator
         pieces[0] = piece;
 
         // Move piece positions back one place in the array.
-        for (int i = pieceXs.length - 1; i > 0; i--)
+        for (int i = fromXs.length - 1; i > 0; i--)
         {
-            pieceXs[i] = pieceXs[i - 1];
+            fromXs[i] = fromXs[i - 1];
         }
 
         // Add most recent move.
-        pieceXs[0] = piece.getX();
+        fromXs[0] = piece.getX();
 
         // Move piece positions back one place in the array.
-        for (int i = pieceYs.length - 1; i > 0; i--)
+        for (int i = fromYs.length - 1; i > 0; i--)
         {
-            pieceYs[i] = pieceYs[i - 1];
+            fromYs[i] = fromYs[i - 1];
         }
 
         // Add most recent move.
-        pieceYs[0] = piece.getY();
+        fromYs[0] = piece.getY();
 
         // Move piece positions back one place in the array.
-        for (int i = prevXs.length - 1; i > 0; i--)
+        for (int i = toXs.length - 1; i > 0; i--)
         {
-            prevXs[i] = prevXs[i - 1];
+            toXs[i] = toXs[i - 1];
         }
 
         // Add most recent move.
-        prevXs[0] = toX;
+        toXs[0] = toX;
 
         // Move piece positions back one place in the array.
-        for (int i = prevYs.length - 1; i > 0; i--)
+        for (int i = toYs.length - 1; i > 0; i--)
         {
-            prevYs[i] = prevYs[i - 1];
+            toYs[i] = toYs[i - 1];
         }
 
         // Add most recent move.
-        prevYs[0] = toY;
+        toYs[0] = toY;
     }
 
     /**
