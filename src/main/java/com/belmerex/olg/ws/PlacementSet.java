@@ -59,18 +59,18 @@ public class PlacementSet implements Serializable
         {
             if (obj instanceof PlacementSet)
             {
-                PlacementSet placements = (PlacementSet) obj;
+                PlacementSet other = (PlacementSet) obj;
 
                 // Simple solution: they are equal, if they have the same
                 // number of placements and all placements in the other set
                 // are contained in ours. (And since size is the same,
                 // it follows we are equal.)
-                if (this.size() == placements.size())
+                if (this.size() == other.size())
                 {
                     result = true;
                     for (Placement p : this.placements)
                     {
-                        if (!placements.placements.contains(p))
+                        if (!other.placements.contains(p))
                         {
                             result = false;
                             break;

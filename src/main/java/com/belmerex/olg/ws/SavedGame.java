@@ -47,17 +47,17 @@ public class SavedGame implements BinarySerializable, Serializable
       return !piecesByTurn.isEmpty();
    }
    
-   public void addMove(GameDataException p_piece)
+   public void addMove(GameDataException p_move)
    {
-      ArrayList<GameDataException> turnList = piecesByTurn.get(p_piece.getTurn());
+      ArrayList<GameDataException> turnList = piecesByTurn.get(p_move.getTurn());
       
       if (null == turnList)
       {
          turnList = new ArrayList<GameDataException>();      
-         piecesByTurn.put(p_piece.getTurn(), turnList);
+         piecesByTurn.put(p_move.getTurn(), turnList);
       }
       
-      turnList.add(p_piece);
+      turnList.add(p_move);
    }
    
    public boolean resetToStart()
@@ -220,17 +220,17 @@ public class SavedGame implements BinarySerializable, Serializable
          result.append(settings.toString());
       }
       
-      for (Short start: piecesByTurn.keySet())
+      for (Short turn: piecesByTurn.keySet())
       {
-         result.append(start);
+         result.append(turn);
          result.append(":");
          result.append("\n");
          
-         for (GameDataException gameException: piecesByTurn.get(start))
+         for (GameDataException move: piecesByTurn.get(turn))
          {
             result.append(" ");
             result.append(" ");
-            result.append(gameException);
+            result.append(move);
             result.append("\n");
          }
       }
@@ -319,10 +319,10 @@ public class SavedGame implements BinarySerializable, Serializable
       offset += 4;
       for (int i = 0; i < moveCount && offset < p_buffer.length; ++i)
       {
-         GameDataException gde = new GameDataException();
-         offset += gde.readFrom(p_buffer, offset);   
+         GameDataException move = new GameDataException();
+         offset += move.readFrom(p_buffer, offset);   
          
-         addMove(gde);
+         addMove(move);
       }
 
       return offset-p_start;

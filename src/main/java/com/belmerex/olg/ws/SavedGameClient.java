@@ -107,9 +107,9 @@ public class SavedGameClient
 
       for (int i = 0; i < count && offset < binary.length; ++i)
       {
-         GameAnnotation setup = new GameAnnotation();
-         offset += setup.readFrom(binary, offset);
-         results.add(setup);
+         GameAnnotation annotation = new GameAnnotation();
+         offset += annotation.readFrom(binary, offset);
+         results.add(annotation);
       }
 
       return results;
