@@ -164,10 +164,9 @@ public class GameOptions extends com.belmerex.olg.GameOptions implements ByteSer
             // Only the low 17 bits are read, one per OPT_NAMES entry, so higher bits and the sign
             // bit are ignored. Example: options 33 (bits 0 and 5) gives the ONETIMEBOMBS and
             // ECONOMY names, in that order.
-            int count = OPT_NAMES.length;
-            for (int x = 0; x < count; x++)
+            for (int x = 0; x < OPT_NAMES.length; x++)
             {
-                if ((options & 1) > 0 && x < OPT_NAMES.length)
+                if ((options & 1) > 0)
                 {
                     names.add(Messages.getString(OPT_NAMES[x]));
                 }

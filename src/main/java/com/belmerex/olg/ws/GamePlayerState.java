@@ -299,21 +299,18 @@ public class GamePlayerState extends com.belmerex.olg.GamePlayerState
     public Piece buyPiece(byte rank, byte x, byte y)
     {
         this.money -= Piece.rankValue(rank);
-        Piece p = this.createNewPiece(rank, x, y);
-        return p;
+        return this.createNewPiece(rank, x, y);
     }
 
     public Piece rescuePiece(byte rank, byte x, byte y)
     {
         this.incrementRescuesUsed();
-        Piece p = this.createNewPiece(rank, x, y);
-        return p;
+        return this.createNewPiece(rank, x, y);
     }
 
     public Piece placePiece(byte rank, byte x, byte y)
     {
-        Piece p = this.createNewPiece(rank, x, y);
-        return p;
+        return this.createNewPiece(rank, x, y);
     }
 
     @SuppressWarnings("unchecked")

@@ -13,8 +13,8 @@ public class GameRecord extends BaseGameRecord implements ByteSerializable, Seri
     /**
      * Holds -1 until set, so it differs from DEFAULT_FLAG.
      */
-    byte moveFlag = (byte) -1;
-    public static final byte DEFAULT_FLAG = (byte) 0;
+    byte moveFlag = -1;
+    public static final byte DEFAULT_FLAG = 0;
 
     GameRecord()
     {

@@ -209,8 +209,7 @@ public class Setup {
     }
 
     public void addPiece(byte rank, byte x, byte y) {
-        Piece newPiece = new Piece(rank, x, y);
-        addPiece(newPiece);
+        addPiece(new Piece(rank, x, y));
     }
 
     public void addPiece(Piece piece) {

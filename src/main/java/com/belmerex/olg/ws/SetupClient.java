@@ -166,9 +166,7 @@ public class SetupClient
 
     public boolean isSaveAllowed(final String oldName, final Setup newSetup)
     {
-        boolean allowed;
-        allowed = false;
-        return allowed;
+        return false;
     }
 
     public String getStatusMessage()

@@ -219,8 +219,7 @@ public class SetupIO implements AnnotationHolder
         apr root = new apr(SETUPS_TAG);
         for (Setup s : setups)
         {
-            apr e = buildElement(s, false);
-            root.a(e);
+            root.a(buildElement(s, false));
         }
 
         try (PrintWriter pw = new PrintWriter(output))
